@@ -1,0 +1,28 @@
+package com.branenor.hero;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+public class JumpActivity extends Activity
+{
+    public JumpActivity() {
+
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        Log.d("[RexLog]","JumpActivity::onCreate");
+        super.onCreate(savedInstanceState);
+
+        Intent intent = getIntent();
+        String data = intent.getDataString();
+        Log.d("[RexLog]",data);
+
+        Intent callIntent = new Intent(this,F3.class);
+        callIntent.putExtra("data",data);
+        startActivity(callIntent);
+
+        finish();
+    }
+}
