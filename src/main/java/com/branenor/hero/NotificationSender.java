@@ -47,7 +47,7 @@ public class NotificationSender {
         Intent intent = new Intent(act, NotificationServices.class);
         intent.putExtra("id", NotificationServices.RESTORE_ID);
         intent.putExtra("info", "赶快快去斩妖除魔吧");
-        intent.putExtra("time", 2L);
+        intent.putExtra("time", time);
         intent.putExtra("title", "您的体力已经满了");
         intent.putExtra("interval", 0L);
         act.startService(intent);

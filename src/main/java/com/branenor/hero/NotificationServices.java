@@ -16,6 +16,7 @@ import android.util.Log;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.apache.http.util.EncodingUtils;
@@ -54,6 +55,28 @@ public class NotificationServices extends Service {
     private boolean isDisable = false;
     
     private Map<String, NotificationInfo> map = new HashMap<String, NotificationInfo>();
+
+    // 每秒检查一次：推送开启时，发出到时的推送
+    private final Handler checkHandler = new Handler();
+    private final Runnable check = new Runnable() {
+        @Override
+        public void run() {
+            if( !isRun ) return;
+            long now = System.currentTimeMillis();
+            Iterator<Map.Entry<String, NotificationInfo>> it = map.entrySet().iterator();
+            while( !isDisable && it.hasNext() ) {
+                Map.Entry<String, NotificationInfo> entry = it.next();
+                NotificationInfo info = entry.getValue();
+                if( info.time > now ) continue;
+                Notify(entry.getKey(), info.title, info.info, now);
+                if( info.interval > 0 )
+                    info.time += info.interval;
+                else
+                    it.remove();
+            }
+            checkHandler.postDelayed(this, 1000);
+        }
+    };
     
     private long getRestoreTime() {
     	long time = 0;
@@ -123,11 +146,16 @@ public class NotificationServices extends Service {
     public void onCreate() {
         Log.d("[NotificationServices]","onCreate");
         super.onCreate();  
+        context = this;
+        isRun = true;
+        checkHandler.post(check);
     }  
     
     @Override  
     public void onDestroy() {
         Log.d("NotificationServices","onDestroy");
+        isRun = false;
+        checkHandler.removeCallbacks(check);
         super.onDestroy();  
     }  
    
