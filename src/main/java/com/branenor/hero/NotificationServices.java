@@ -155,7 +155,6 @@ public class NotificationServices extends Service {
     public void onDestroy() {
         Log.d("NotificationServices","onDestroy");
         isRun = false;
-        checkHandler.removeCallbacks(check);
         super.onDestroy();  
     }  
    
