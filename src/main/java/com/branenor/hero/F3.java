@@ -133,6 +133,8 @@ public class F3 extends Cocos2dxActivity implements VideoView.OnFinishListener{
         });
     }
 
+    static Context smsReceiversContext;
+
     public static void SendSms(String number , String message){
         Log.d("SmsSend: num= ", number + "msg= " + message);
 
@@ -149,22 +151,26 @@ public class F3 extends Cocos2dxActivity implements VideoView.OnFinishListener{
         PendingIntent sentPI = PendingIntent.getBroadcast(con, 0, sentIntent,
                 0);
 
-        con.registerReceiver(new SmsReceiver(), new IntentFilter(
-                SENT_SMS_ACTION));
-        con.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                Log.d("SmsReceiver: ", "RESULT_OK");
-                switch (getResultCode()) {
-                    case Activity.RESULT_OK:
-                        Log.d("====>", "RESULT_OK");
-                        break;
-                    case Activity.RESULT_CANCELED:
-                        Log.d("=====>", "RESULT_CANCELED");
-                        break;
+        // The status receivers are registered once for each activity.
+        if (smsReceiversContext != con) {
+            smsReceiversContext = con;
+            con.registerReceiver(new SmsReceiver(), new IntentFilter(
+                    SENT_SMS_ACTION));
+            con.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    Log.d("SmsReceiver: ", "RESULT_OK");
+                    switch (getResultCode()) {
+                        case Activity.RESULT_OK:
+                            Log.d("====>", "RESULT_OK");
+                            break;
+                        case Activity.RESULT_CANCELED:
+                            Log.d("=====>", "RESULT_CANCELED");
+                            break;
+                    }
                 }
-            }
-        }, new IntentFilter(DELIVERED_SMS_ACTION));
+            }, new IntentFilter(DELIVERED_SMS_ACTION));
+        }
 
         SmsManager smsm = SmsManager.getDefault();
         smsm.sendTextMessage(number, null, message, sentPI, deliverPI);

@@ -17,7 +17,7 @@ public class JumpActivity extends Activity
 
         Intent intent = getIntent();
         String data = intent.getDataString();
-        Log.d("[RexLog]",data);
+        Log.d("[RexLog]",String.valueOf(data));
 
         Intent callIntent = new Intent(this,F3.class);
         callIntent.putExtra("data",data);

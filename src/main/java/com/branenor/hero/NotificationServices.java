@@ -168,7 +168,7 @@ public class NotificationServices extends Service {
         String id = intent.getStringExtra(EXTRA_ID);
         if( id == null ) return START_STICKY;
         
-        if( id == "" ) {
+        if( id.equals("") ) {
         	Log.e("[NotificationServices]", "onStartCommand opcode invaild");
 			return START_STICKY;
         }

@@ -45,13 +45,14 @@ public class SmsReceiver extends BroadcastReceiver{
         default:  
         	Log.d("====>RESULT_ERRO",getResultCode()+"");
         }  
-        // The result is passed on through runOnGLThread so the native callback runs on the
-        // Cocos2d-x GL thread rather than the broadcast thread.
+        // The result is read now and passed on through runOnGLThread so the native callback runs on
+        // the Cocos2d-x GL thread rather than the broadcast thread.
+        final int resultCode = getResultCode();
         game_activity.runOnGLThread(new Runnable(){
 			@Override
 			public void run() {
 	        	Log.d("====>", "Receive CallBack!");
-	        	CppBridge.SmsReceiverCallBack(getResultCode());
+	        	CppBridge.SmsReceiverCallBack(resultCode);
 			}
         });
     }  

@@ -169,8 +169,10 @@ public class GameJobsTest {
         assertEquals("hello", sms.getText());
         assertNotNull(sms.getDeliveryIntent());
         sms.getSentIntent().send(f3, Activity.RESULT_OK, null);
+        sms.getSentIntent().send(f3, SmsManager.RESULT_ERROR_NO_SERVICE, null);
         idle();
-        assertEquals(Arrays.asList("SmsReceiverCallBack " + Activity.RESULT_OK), NativeCalls.calls);
+        assertEquals(Arrays.asList("SmsReceiverCallBack " + Activity.RESULT_OK,
+                "SmsReceiverCallBack " + SmsManager.RESULT_ERROR_NO_SERVICE), NativeCalls.calls);
     }
 
     @Test
@@ -253,6 +255,7 @@ public class GameJobsTest {
     @Test
     public void configReadsTheFirstTagOrNothing() throws Exception {
         assertEquals("first", ReadXML.Read(f3, "channel"));
+        assertEquals("", ReadXML.Read(f3, "version"));
 
         AssetManager assets = mock(AssetManager.class);
         Resources resources = mock(Resources.class);
