@@ -37,11 +37,11 @@ public class NotificationServices extends Service {
     public static final String EXTRA_INTERVAL = "interval";
 
     /**
-     * MONRING_CALL_ID：每天推送一次
+     * MORNING_CALL_ID：每天推送一次
      * ENABLE_NOTIFY_ID：开启推送
      * DISABLE_NOTIFY_ID：关闭推送
      */
-    public static final String MONRING_CALL_ID = "1";
+    public static final String MORNING_CALL_ID = "1";
     public static final String RESTORE_ID = "2";
     public static final String DISABLE_NOTIFY_ID = "3";
     public static final String ENABLE_NOTIFY_ID = "4";

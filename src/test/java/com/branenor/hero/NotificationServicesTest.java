@@ -82,7 +82,7 @@ public class NotificationServicesTest {
 
     @Test
     public void duePushWaitsWhileTheGameIsInFront() {
-        pushIn(NotificationServices.MONRING_CALL_ID, 1000, 0);
+        pushIn(NotificationServices.MORNING_CALL_ID, 1000, 0);
         wait(3000);
         assertEquals(0, posted.size());
         game.pause();
@@ -95,7 +95,7 @@ public class NotificationServicesTest {
     public void pushWithAnIntervalFiresAgain() {
         game.pause();
         forward();
-        pushIn(NotificationServices.MONRING_CALL_ID, 1000, 10000);
+        pushIn(NotificationServices.MORNING_CALL_ID, 1000, 10000);
         wait(1500);
         assertEquals(1, posted.size());
         manager.cancelAll();
