@@ -14,7 +14,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 public class PublicSdkMethod {
 
 	private static PublicSdkMethod instance = null;
-	public static Context mcontent;
+	public static Context mContext;
 	public static GameInterface.IPayCallback payCallback;
 
 	public static final int INIT_FINISH = 10000;
@@ -32,8 +32,7 @@ public class PublicSdkMethod {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			final int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case INIT_FINISH:
 				System.out.println("55555555555555555555555555555555555555555555555555555555555");
 				JNIcallBack.payCallBack(orderId,payCode,leftDay,tradeID,orderType);
@@ -53,11 +52,11 @@ public class PublicSdkMethod {
 	}
 
 
-	public void sdkInit(Context content) {
-		mcontent = content;
+	public void sdkInit(Context context) {
+		mContext = context;
 		System.out.println("init");
 
-		GameInterface.initializeApp((Activity) content);
+		GameInterface.initializeApp((Activity) context);
 
 		payCallback = new GameInterface.IPayCallback() {
 			public void onResult(int resultCode, String billingIndex, Object obj) {
@@ -66,7 +65,7 @@ public class PublicSdkMethod {
 				case 1: //成功
 					result = "购买道具：[" + billingIndex + "] 成功！";
 
-					((Cocos2dxActivity) mcontent).runOnGLThread(new Runnable() {
+					((Cocos2dxActivity) mContext).runOnGLThread(new Runnable() {
 						@Override
 						public void run() {
 							JNIcallBack.payCallBack("0","1","0","0","0");
@@ -76,7 +75,7 @@ public class PublicSdkMethod {
 				case 2: //失败
 					result = "购买道具：[" + billingIndex + "] 失败！resultCode:" + resultCode;
 					payCode = "shibai";
-					((Cocos2dxActivity) mcontent).runOnUiThread(new Runnable() {
+					((Cocos2dxActivity) mContext).runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							JNIcallBack.payCallBack("0",payCode,"0","0","0");
@@ -87,7 +86,7 @@ public class PublicSdkMethod {
 					result = "购买道具：[" + billingIndex + "] 取消！resultCode:" + resultCode;
 					payCode = "shibai";
 
-					((Cocos2dxActivity) mcontent).runOnUiThread(new Runnable() {
+					((Cocos2dxActivity) mContext).runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							JNIcallBack.payCallBack("0",payCode,"0","0","0");
@@ -98,10 +97,10 @@ public class PublicSdkMethod {
 				
 				final String str = result;
 				
-				((Cocos2dxActivity) mcontent).runOnUiThread(new Runnable() {
+				((Cocos2dxActivity) mContext).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(mcontent, str, Toast.LENGTH_LONG).show();
+						Toast.makeText(mContext, str, Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -110,13 +109,13 @@ public class PublicSdkMethod {
 
 	}
 
-	public void sdkPay(final Context content, final String code){
+	public void sdkPay(final Context context, final String code){
 		Log.i("payId", code);
 		
-		((Cocos2dxActivity) content).runOnUiThread(new Runnable() {
+		((Cocos2dxActivity) context).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				GameInterface.doBilling(content, true, true, code, null, payCallback);
+				GameInterface.doBilling(context, true, true, code, null, payCallback);
 			}
 		});
 	}
