@@ -191,8 +191,7 @@ public class F3 extends Cocos2dxActivity implements VideoView.OnFinishListener{
     }
 
     public Cocos2dxGLSurfaceView onCreateGLSurfaceView() {
-        LuaGLSurfaceView luaGLSurfaceView = new LuaGLSurfaceView(this);
-        return luaGLSurfaceView;
+        return new LuaGLSurfaceView(this);
     }
 
     @Override
@@ -222,12 +221,12 @@ public class F3 extends Cocos2dxActivity implements VideoView.OnFinishListener{
         String str = info.getMacAddress();
         if(str == null) {
             Log.e("获取android mac地址失败", "00000000");
-            String tmp = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+            String chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
             Random random = new Random();
             StringBuffer buf = new StringBuffer();
             for(int i = 0; i < 8; i++) {
-                int num = random.nextInt(62);
-                buf.append(tmp.charAt(num));
+                int num = random.nextInt(chars.length());
+                buf.append(chars.charAt(num));
             }
             str = buf.toString();
             Log.i("","生成随机字符串: " + str);
@@ -240,8 +239,7 @@ public class F3 extends Cocos2dxActivity implements VideoView.OnFinishListener{
     }
 
     public static int isMusicEnabled() {
-        boolean res = GameInterface.isMusicEnabled();
-        return res ? 1 : 0;
+        return GameInterface.isMusicEnabled() ? 1 : 0;
     }
 
     public static void JavaExitGame() {
