@@ -100,8 +100,7 @@ public class NotificationServices extends Service {
     private void clearRestoreTime() {
     	try {
             FileOutputStream fout = openFileOutput("restore.dat", Context.MODE_PRIVATE);
-            byte [] bytes = "".getBytes();
-            fout.write(bytes);
+            fout.write("".getBytes());
             fout.close();
     	} catch(Exception e) {
     		e.printStackTrace();
@@ -112,8 +111,7 @@ public class NotificationServices extends Service {
     	NotificationManager notificationManager =
     		(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
     	
-    	int notificationIcon = R.drawable.icon;
-    	Notification notification = new Notification(notificationIcon, title, now);
+    	Notification notification = new Notification(R.drawable.icon, title, now);
     	notification.flags = Notification.FLAG_AUTO_CANCEL;
     	
     	Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -192,7 +190,7 @@ public class NotificationServices extends Service {
     }
     
     private long getMorningTime() {
-    	final long timezoneFix = (long)8 * 60 * 60;
+    	final long timezoneFix = 8 * 60 * 60;
     	long now = System.currentTimeMillis() / 1000;
     	return ((now - timezoneFix + timezoneFix + 86400) / 86400) * 86400 * 1000;
     }
@@ -200,7 +198,6 @@ public class NotificationServices extends Service {
     class NotificationInfo {
     	
         public NotificationInfo(long time, String title, String info, long interval) {
-			super();
 			this.time = time;
 			this.info = info;
 			this.title = title;
