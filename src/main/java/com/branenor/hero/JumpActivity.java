@@ -7,9 +7,6 @@ import android.util.Log;
 
 public class JumpActivity extends Activity
 {
-    public JumpActivity() {
-
-    }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Log.d("[RexLog]","JumpActivity::onCreate");
