@@ -22,13 +22,13 @@ public class ReadXML {
 	 * its first match. A missing tag, or any read, parse or parser-setup failure, returns an empty
 	 * string.
 	 */
-	static String Read(Context context, String str) {
+	static String Read(Context context, String tag) {
 		try (InputStream in = context.getResources().getAssets().open("unencryption_config.xml")) {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			Document doc = db.parse(in);
 			Element element = doc.getDocumentElement();
-			NodeList nl = element.getElementsByTagName(str);
+			NodeList nl = element.getElementsByTagName(tag);
 			// When the tag appears more than once, only the first occurrence counts.
 			Node node =nl.item(0);
 			return node == null ? "" : node.getTextContent();

@@ -39,7 +39,7 @@ public class SmsReceiver extends BroadcastReceiver{
         	// present.
         	String errorcode = intent.getStringExtra("errorCode");
         	if(errorcode!=null){  
-        		Log.d("SmsReceiver:",intent.getStringExtra("errorCode")); 
+        		Log.d("SmsReceiver:",errorcode); 
         	}
             break; 
         default:  
